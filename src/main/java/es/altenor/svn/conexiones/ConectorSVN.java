@@ -19,10 +19,11 @@ public class ConectorSVN {
 	 * @param conexion Interfaz de conexion.
 	 */
 	public static synchronized void iniciarConexion(IConexionSVN conexion) {
-        // A null connection switches output to the console. Once set, aplicaciones is never reset,
-        // so a later non-null connection is stored but not used.
+        // Una conexion nula pasa la salida a la consola; la ultima conexion no nula entregada es la
+        // que recibe los logs.
         if (conexion != null) {
             ConectorSVN.conexion = conexion;
+            aplicaciones = false;
         }else {
             aplicaciones = true;
         }

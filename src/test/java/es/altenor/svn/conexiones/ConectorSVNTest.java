@@ -21,13 +21,16 @@ class ConectorSVNTest {
 		System.setOut(new PrintStream(salida, true));
 		try {
 			ConectorSVN.sendLog("sin conexion");
+			ConectorSVN.iniciarConexion(null);
+			ConectorSVN.sendLog("a consola");
+			// La conexion del cliente entregada despues de una nula recibe los logs.
 			ConectorSVN.iniciarConexion(registro);
 			ConectorSVN.sendLog("al cliente");
 			ConectorSVN.sendLog(excepcion, "excepcion al cliente");
 		} finally {
 			System.setOut(consola);
 		}
-		assertEquals(List.of("ConectorSinConexion sin conexion"), salida.toString().lines().toList());
+		assertEquals(List.of("ConectorSinConexion sin conexion", "Log: a consola"), salida.toString().lines().toList());
 		assertEquals(List.of("al cliente", "excepcion al cliente"), registro.mensajes);
 		assertEquals(List.of(excepcion), registro.excepciones);
 	}
