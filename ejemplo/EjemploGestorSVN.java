@@ -29,8 +29,8 @@ public class EjemploGestorSVN {
 		File fichero = new File(args[2], "fichero");
 		directorio.mkdirs();
 		fichero.mkdirs();
-		gestor.checkoutDir(args[0], directorio, revision);
-		gestor.checkoutFile(args[1], fichero, revision);
-		System.out.println("Copias en " + directorio + " y " + fichero);
+		// Cada checkout devuelve null si ha ido bien; si no, el tipo de error.
+		System.out.println("Directorio en " + directorio + ", error: " + gestor.checkoutDir(args[0], directorio, revision));
+		System.out.println("Fichero en " + fichero + ", error: " + gestor.checkoutFile(args[1], fichero, revision));
 	}
 }

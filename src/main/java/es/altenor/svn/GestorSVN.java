@@ -111,19 +111,20 @@ public class GestorSVN {
      * @param ficheroSVN Nombre del archivo en el repositorio SVN.
      * @param destino Directorio local donde guardar el archivo SVN.
      * @param revision Numero de revision.
+     * @return null si el checkout se ha realizado; si no, el tipo de error.
      */
-	public void checkoutFile(String ficheroSVN, File destino,
+	public ErrorSVN checkoutFile(String ficheroSVN, File destino,
             long revision) {
 		
 		// Bad arguments return silently here, with no log, unlike checkoutDir.
 		if ((ficheroSVN == null) || (destino == null) || (!destino.isDirectory())) {
-			return;
+			return ErrorSVN.OTROS;
 		}
 
 		if (iniciado) {
             try {
                 // The repository folder is everything before the last slash. A name with no slash
-                // makes substring throw, and the generic catch below only logs it.
+                // makes substring throw, and the generic catch below logs it and returns OTROS.
                 String directorioSNV = ficheroSVN.substring(0, ficheroSVN.lastIndexOf("/"));
                 checkout(SVNURL.parseURIEncoded(directorioSNV), SVNRevision.create(revision), destino,
                         SVNDepth.EMPTY);
@@ -134,27 +135,31 @@ public class GestorSVN {
                         SVNRevision.create(revision));
 
             }catch( SVNException e ){
-                tratarExcepcion(e);
+                return tratarExcepcion(e);
             }catch( Exception e ) {
                 ConectorSVN.sendLog(e, "Excepcion en checkout de archivo");
+                return ErrorSVN.OTROS;
             }
 
 		}else{
 			ConectorSVN.sendLog("Gestor SVN no iniciado");
+			return ErrorSVN.OTROS;
 		}
+		return null;
 	}
 
 	/** Realiza el checkout de un directorio. Utilizando el metodo checkout.
      * @param directorioSVN Nombre del directorio en el repositorio SVN.
      * @param destino Directorio local donde guardar los archivos SVN del directorio.
      * @param revision Numero de revision.
+     * @return null si el checkout se ha realizado; si no, el tipo de error.
      */
-	public void checkoutDir(String directorioSVN, File destino,
+	public ErrorSVN checkoutDir(String directorioSVN, File destino,
             int revision) {
 
 		if ((directorioSVN == null) || (destino == null) || (!destino.isDirectory())) {
 			ConectorSVN.sendLog("Parametros incorrectos en checkout de directorio");
-			return;
+			return ErrorSVN.OTROS;
 		}
 
 		if (iniciado) {
@@ -164,14 +169,17 @@ public class GestorSVN {
                         SVNDepth.INFINITY);
 
             }catch( SVNException e ){
-                tratarExcepcion(e);
+                return tratarExcepcion(e);
             }catch( Exception e ) {
                 ConectorSVN.sendLog(e, "Excepcion en checkout de directorio");
+                return ErrorSVN.OTROS;
             }
 
 		}else {
 			ConectorSVN.sendLog("Gestor SVN no iniciado");
+			return ErrorSVN.OTROS;
 		}
+		return null;
 	}
 
 	/**
@@ -258,7 +266,7 @@ public class GestorSVN {
 
         SVNRepository repository = null;
         // A new repository connection is opened on every call, using the credentials stored by
-        // iniciar. Before iniciar they are null.
+        // iniciar, and closed after the log call even when it fails. Before iniciar they are null.
         repository = SVNRepositoryFactory.create(url);
         ISVNAuthenticationManager authManager = SVNWCUtil
                 .createDefaultAuthenticationManager(name, password);
@@ -266,9 +274,13 @@ public class GestorSVN {
         Collection<SVNLogEntry> logEntries = new ArrayList<SVNLogEntry>();
         // The empty path targets the URL itself. The two flags ask for the changed paths of each
         // entry and stop at copy sources instead of following history across copies.
-        repository.log(new String[] { "" }, logEntries,
-                startRevision.getNumber(), endRevision.getNumber(), true,
-                true);
+        try {
+            repository.log(new String[] { "" }, logEntries,
+                    startRevision.getNumber(), endRevision.getNumber(), true,
+                    true);
+        } finally {
+            repository.closeSession();
+        }
 
         return logEntries;
     }

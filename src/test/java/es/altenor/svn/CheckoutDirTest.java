@@ -2,6 +2,8 @@ package es.altenor.svn;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import es.altenor.svn.GestorSVN.ErrorSVN;
+
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
@@ -13,9 +15,11 @@ class CheckoutDirTest extends PruebaConRepositorio {
 		GestorSVN gestor = GestorSVN.getGestorSVN();
 		gestor.iniciar(USUARIO, CLAVE);
 		File destino = copia();
-		gestor.checkoutDir(url + "/trunk", destino, 1);
+		assertNull(gestor.checkoutDir(url + "/trunk", destino, 1));
 		assertTrue(new File(destino, "sub/d.txt").isFile());
 		// c.txt llega en la revision 2.
 		assertFalse(new File(destino, "c.txt").exists());
+		// Un fallo devuelve su tipo de error.
+		assertEquals(ErrorSVN.NO_EXISTE_REVISION, gestor.checkoutDir(url + "/trunk", copia(), 99));
 	}
 }
