@@ -125,8 +125,8 @@ public class GestorSVN {
             try {
                 // The repository folder is everything before the last slash. A name with no slash
                 // makes substring throw, and the generic catch below logs it and returns OTROS.
-                String directorioSNV = ficheroSVN.substring(0, ficheroSVN.lastIndexOf("/"));
-                checkout(SVNURL.parseURIEncoded(directorioSNV), SVNRevision.create(revision), destino,
+                String directorioSVN = ficheroSVN.substring(0, ficheroSVN.lastIndexOf("/"));
+                checkout(SVNURL.parseURIEncoded(directorioSVN), SVNRevision.create(revision), destino,
                         SVNDepth.EMPTY);
                 // The local path is the destination joined with the tail from the last slash
                 // onward, slash included. Updating that single entry inside the empty checkout
