@@ -264,10 +264,9 @@ public class GestorSVN {
             SVNRevision startRevision, SVNRevision endRevision)
             throws SVNException {
 
-        SVNRepository repository = null;
         // A new repository connection is opened on every call, using the credentials stored by
         // iniciar, and closed after the log call even when it fails. Before iniciar they are null.
-        repository = SVNRepositoryFactory.create(url);
+        SVNRepository repository = SVNRepositoryFactory.create(url);
         ISVNAuthenticationManager authManager = SVNWCUtil
                 .createDefaultAuthenticationManager(name, password);
         repository.setAuthenticationManager(authManager);
